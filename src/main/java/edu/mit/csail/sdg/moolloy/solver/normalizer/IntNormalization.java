@@ -1,0 +1,14 @@
+package edu.mit.csail.sdg.moolloy.solver.normalizer;
+
+/**
+ * Truncates toward zero: 2.9 gives 2, -2.9 gives -2.
+ */
+public final class IntNormalization extends Normalization {
+
+	@Override
+	public Integer normalize(Double raw) {
+		// A null raw throws NullPointerException here.
+		return raw.intValue();
+	}
+
+}
