@@ -1,0 +1,8 @@
+/* Small stand-in written for this project from its callers; not the original library. */
+package checkers.igj.quals;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mutable { }
