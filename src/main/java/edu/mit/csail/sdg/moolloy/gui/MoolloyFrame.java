@@ -357,6 +357,7 @@ public class MoolloyFrame extends JFrame {
 		fileMenu.add(new JMenuItem(saveAsOPN));
 		fileMenu.add(new JMenuItem(saveAsOpSat));
 		
+		fileMenu.add(new JMenuItem(normalize));
 		fileMenu.add(new JMenuItem(solve));
 		appMenuBar.add(fileMenu);
 		optionsMenu = new JMenu("Options");
@@ -405,6 +406,19 @@ public class MoolloyFrame extends JFrame {
 				frameCounter--;
 				if (frameCounter == 0)
 					System.exit(0);
+			}
+		});
+	}
+
+	/**
+	 * Starts the editor with an empty project, as File > New does.
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MoolloyFrame frame = new MoolloyFrame();
+				frame.load(new ProjectTreeModel("Project"));
+				frame.setVisible(true);
 			}
 		});
 	}
@@ -464,7 +478,7 @@ public class MoolloyFrame extends JFrame {
 				if (node instanceof FunctionModel) {
 					FunctionModel fNode = (FunctionModel) node;
 					JTable table = new JTable(fNode);
-					addNewConstraintFrame(fNode.getName(), table, getFunctionMenuBar());
+					addNewInternalFrame(fNode.getName(), table, getFunctionMenuBar());
 				}
 		}
 	}

@@ -6,7 +6,9 @@ import edu.mit.csail.sdg.moolloy.gui.MappingsNode;
 import edu.mit.csail.sdg.moolloy.gui.MetricModel;
 import edu.mit.csail.sdg.moolloy.gui.ProjectTreeModel;
 import edu.mit.csail.sdg.moolloy.records.Metric;
+import edu.mit.csail.sdg.moolloy.records.Option;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -96,9 +98,14 @@ public class ProjectModelTest extends TestCase {
 		// Inserts at index 2, giving 2010, 2011, 2011.5, 2012, 2013.
 		years.addBin(2, "2011.5");
 		assertEquals("Domain should have five values", 5, years.getRowCount());
-		assertEquals("Years (2) in wrong order", "2011.5", years.getValueAt(2, 0));
+		assertEquals("Years (2) in wrong order", "2011.5", ((Option) years.getValueAt(2, 0)).getName());
 		
 		years.addPebble("Name");
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+		} catch (Exception e) {
+			fail(e.toString());
+		}
 		
 		// The pebble added above is the domain's first child, with one row per domain value.
 		DVarModel peb = (DVarModel) years.children().nextElement();
@@ -117,11 +124,11 @@ public class ProjectModelTest extends TestCase {
 				
 		assertEquals("Peb should have five rows", 5, peb.getRowCount());
 		
-		assertEquals("Years (0) in wrong order", "2011", years.getValueAt(0, 0));
-		assertEquals("Years (1) in wrong order", "2011.5", years.getValueAt(1, 0));
-		assertEquals("Years (2) in wrong order", "2010", years.getValueAt(2, 0));
-		assertEquals("Years (3) in wrong order", "2012", years.getValueAt(3, 0));
-		assertEquals("Years (4) in wrong order", "2013", years.getValueAt(4, 0));
+		assertEquals("Years (0) in wrong order", "2011", ((Option) years.getValueAt(0, 0)).getName());
+		assertEquals("Years (1) in wrong order", "2011.5", ((Option) years.getValueAt(1, 0)).getName());
+		assertEquals("Years (2) in wrong order", "2010", ((Option) years.getValueAt(2, 0)).getName());
+		assertEquals("Years (3) in wrong order", "2012", ((Option) years.getValueAt(3, 0)).getName());
+		assertEquals("Years (4) in wrong order", "2013", ((Option) years.getValueAt(4, 0)).getName());
 	
 		
     }
