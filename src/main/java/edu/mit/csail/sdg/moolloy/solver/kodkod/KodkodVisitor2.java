@@ -291,7 +291,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
 	
 	        // localOptima keeps the best constant value this decision can reach for the metric,
 	        // starting from the operator's identity element.
-	        if (metric.pref.prefer(localOptima, i)>0)
+	        if (metric.pref.prefer(localOptima.doubleValue(), i.doubleValue())>0)
 	          localOptima = i;
 	
 	        addBinaryPreTuple(metricAtxDecision, opt, i);
@@ -334,7 +334,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
       final Integer oldGlobalOptima = optimas.get(metric);
       // The global optimum composes each decision's best local value, giving the best total
       // reachable if no constraint interferes.
-      final Integer newGlobalOptima = double2Integer(metric.op.compose(oldGlobalOptima, localOptima), metric.pref);
+      final Integer newGlobalOptima = double2Integer(metric.op.compose(oldGlobalOptima.doubleValue(), localOptima.doubleValue()), metric.pref);
       optimas.put(metric, newGlobalOptima);
     }
   }
