@@ -22,13 +22,12 @@ public class Chart2DPareto {
         this.solutions = solutions;
         DefaultXYDataset xy = new DefaultXYDataset();
         xy.addSeries("Pareto-Solutions", getDataPoints());
-        // With HORIZONTAL orientation the plotted axes are swapped on screen.
         JFreeChart c = ChartFactory.createScatterPlot(
             "Pareto-Front",
             xAxis.name,
             yAxis.name,
             xy,
-            PlotOrientation.HORIZONTAL,
+            PlotOrientation.VERTICAL,
             true,
             true,
             false

@@ -10,7 +10,7 @@ import kodkod.engine.Solution;
 public class MoolloyBlockingSolutionIterator implements Iterator<Solution> {
 
 	private final BlockingQueue<Solution> queue;
-	private Solution current = null;
+	private Object current = null;
 
 	public MoolloyBlockingSolutionIterator(BlockingQueue<Solution> queue) {
 		this.queue = queue;
@@ -18,26 +18,26 @@ public class MoolloyBlockingSolutionIterator implements Iterator<Solution> {
 
 	@Override
 	public boolean hasNext() {
-		// This spins on peek without waiting until the queue holds an element.
-		while (current == null)
-			current = queue.peek();
+		// Waits until the queue holds an element, which then waits in current for next.
+		try {
+			while (current == null)
+				current = ((BlockingQueue<?>) queue).take();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
-		// A poison pill marks the end of the stream, so hasNext is false once one sits at the
-		// head.
+		// A poison pill marks the end of the stream, so hasNext is false once one is taken.
 		return current != null && !Poison.isPoisonPill(current);
 	}
 
 	@Override
 	public Solution next() {
-		try {
-			// take removes the head, so hasNext must be called again before each next.
-			current = queue.take();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (java.lang.ClassCastException cce) {
+		// At the pill there is no next solution.
+		if (!hasNext())
 			return null;
-		}
-		return current;
+		final Solution solution = (Solution) current;
+		current = null;
+		return solution;
 	}
 
 	@Override
