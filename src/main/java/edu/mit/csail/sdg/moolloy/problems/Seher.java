@@ -88,7 +88,7 @@ public final class Seher {
 	public static void main(final String[] args) throws FileNotFoundException {
 
 		Bounds bounds = null;
-		Formula constraints = null;
+		Formula constraints = Formula.TRUE;
 		final SortedSet<Objective> objectives = objectives();
 
 		
@@ -120,6 +120,7 @@ public final class Seher {
 		// Built only after the whole file is read, because every atom has to be known when the
 		// universe is created.
 		final Universe universe = new Universe(atoms);
+		bounds = new Bounds(universe);
 		final TupleFactory factory = universe.factory();
 		
 		// The tuples are kept in a set, so duplicate input lines collapse into one tuple.
@@ -131,7 +132,7 @@ public final class Seher {
 		final TupleSet p2iTuples = factory.setOf(raw);
 		
 		
-		final Relation p2iRelation = Relation.binary("p2i");
+		final Relation p2iRelation = Relation.ternary("p2i");
 		bounds.boundExactly(p2iRelation, p2iTuples);
 		
 		
@@ -173,6 +174,7 @@ public final class Seher {
 
 			}
 		};
+		full.start();
 
 	
 	};

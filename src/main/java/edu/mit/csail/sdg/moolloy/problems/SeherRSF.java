@@ -43,6 +43,7 @@ public class SeherRSF {
 		// Null when the bounds contain no relation named "date".
 		final Relation months = lookup("date",bounds);
 		bounds.lowerBound(months);
+		bounds.bound(totalOrderMonths, bounds.upperBound(months).product(bounds.upperBound(months)));
 		final Relation first = Relation.unary("FirstMonth");																				
 		// "m1" and "m2" must be atoms of the universe read from the RSF input, or the factory
 		// rejects them.

@@ -22,9 +22,7 @@ public class XLS2RSF {
 		int firstRow = sheet.getFirstRowNum();
 		int lastRow = sheet.getLastRowNum();
 		int rows = 0;
-		// The loop stops before lastRow, so the sheet's final row is never counted even when it is
-		// a valid data row.
-		for (int j=firstRow+1; j<lastRow; j++) {
+		for (int j=firstRow+1; j<=lastRow; j++) {
 			if (sheet.getRow(j) == null) {
 				break;
 			} else if (sheet.getRow(j).getCell(0).getCellType() != 1 || sheet.getRow(j).getLastCellNum() == 1) { 
