@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
- * Reads a design space from moolloy XML, as XMLWriter and XML01KnapSackGenerator write it.
+ * Reads a design space from design-space XML, as XMLWriter and XML01KnapSackGenerator write it.
  */
 public final class XMLReader {
 

@@ -8,8 +8,8 @@ import java.io.PrintWriter;
 import java.util.Map;
 
 /**
- * Writes a design space as moolloy XML, which XMLReader reads back: the elements OPNWriter writes,
- * plus the constraints.
+ * Writes a design space as design-space XML, which XMLReader reads back: the elements OPNWriter
+ * writes, plus the constraints.
  */
 @Immutable
 @ReferenceEquality
