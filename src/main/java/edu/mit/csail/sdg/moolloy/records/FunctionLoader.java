@@ -63,8 +63,11 @@ public class FunctionLoader extends StandardObjectImpl {
     if (pos.getIndex() >= source.length())
       return alternate;
     char first = source.charAt(pos.getIndex());
-    if (Character.isDigit(first)) 
-      return new ConstantFunction(Double.parseDouble(source.substring(pos.getIndex())));
+    if (Character.isDigit(first)) {
+      Function constant = new ConstantFunction(Double.parseDouble(source.substring(pos.getIndex())));
+      pos.setIndex(source.length());
+      return constant;
+    }
     String className = "";
     for (int index = pos.getIndex(); index < source.length(); index++) {
       char current = source.charAt(index);

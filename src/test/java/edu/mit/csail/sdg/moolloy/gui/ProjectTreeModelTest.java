@@ -4,6 +4,7 @@ import edu.mit.csail.sdg.moolloy.records.ConstantFunction;
 import edu.mit.csail.sdg.moolloy.records.Constraint;
 import edu.mit.csail.sdg.moolloy.records.DSpace;
 import edu.mit.csail.sdg.moolloy.records.Decision;
+import edu.mit.csail.sdg.moolloy.records.FunctionLoader;
 import edu.mit.csail.sdg.moolloy.records.Indexed;
 import edu.mit.csail.sdg.moolloy.records.Metric;
 import edu.mit.csail.sdg.moolloy.records.Option;
@@ -11,6 +12,7 @@ import edu.mit.csail.sdg.moolloy.records.Range;
 import edu.mit.csail.sdg.util.collections.Pair;
 
 import java.awt.Frame;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,9 @@ public class ProjectTreeModelTest extends TestCase {
 		flush();
 		x.setValueAt("2", 0, 1);
 		x.setValueAt("fn.Function_One", 1, 2);
+		ParsePosition typed = new ParsePosition(0);
+		FunctionLoader.parse("2.5", typed, null);
+		assertEquals("a number is parsed to its end", 3, typed.getIndex());
 		root.constraints.addConstraintModel("c1");
 		ConstraintModel c1 = root.constraints.getChildAt(0);
 		c1.setValueAt("x = small", 0, 0);
