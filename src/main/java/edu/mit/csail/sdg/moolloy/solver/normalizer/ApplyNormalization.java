@@ -12,7 +12,9 @@ import edu.mit.csail.sdg.moolloy.records.Range;
 
 import gnu.trove.THashMap;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeSet;
 
 @Mutable
 public final class ApplyNormalization extends AbstractDSpaceVisitor {
@@ -34,21 +36,17 @@ public final class ApplyNormalization extends AbstractDSpaceVisitor {
 	}
 	
 	/**
-	 * Returns the same DSpace instance it was given; results go into this visitor's maps, not into
-	 * the returned object.
+	 * Returns a new DSpace, with the given one's name, built from this visitor's maps: the metrics
+	 * normalized, the rest as visited.
 	 */
 	public DSpace apply(DSpace dspace) {
 		System.out.println("applying normalization to "+dspace.name);
 		
 		visit(dspace);
 		
-		return dspace;
-	}
-	
-	
-	@Override
-	public void visit(DSpace d) {
-		
+		return new DSpace(dspace.name, new HashSet<Range>(ranges.values()),
+				new HashSet<Decision>(decisions.values()), new TreeSet<Metric>(metrics.values()),
+				new HashSet<Constraint>(constraints.values()));
 	}
 	
 	@Override
@@ -65,10 +63,11 @@ public final class ApplyNormalization extends AbstractDSpaceVisitor {
 	@Override
 	public void visit(Metric raw) {
 		// Bounds are passed through n and stored back as whole-number Doubles; with
-		// IntNormalization, a min of 2.9 becomes 2.0 and -2.9 becomes -2.0.
-		Double min = 
+		// IntNormalization, a min of 2.9 becomes 2.0 and -2.9 becomes -2.0. An unspecified (null)
+		// bound stays unspecified.
+		Double min = raw.min == Metric.UNSPECIFIED_MIN ? Metric.UNSPECIFIED_MIN :
 			new Double(n.normalize(raw.min).intValue());
-		Double max = 
+		Double max = raw.max == Metric.UNSPECIFIED_MAX ? Metric.UNSPECIFIED_MAX :
 			new Double(n.normalize(raw.max).intValue());
 		// The map holds the varied metric, while super.visit still traverses raw.
 		Metric m = (Metric) raw.vary("min",min).vary("max",max);

@@ -7,7 +7,6 @@ public final class IntNormalization extends Normalization {
 
 	@Override
 	public Integer normalize(Double raw) {
-		// A null raw throws NullPointerException here.
 		return raw.intValue();
 	}
 
