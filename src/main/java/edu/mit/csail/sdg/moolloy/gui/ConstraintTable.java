@@ -14,6 +14,7 @@ public class ConstraintTable extends JTable implements TableModelListener {
     @Override
     public void tableChanged(TableModelEvent e) {
         System.out.println("CHANGE!!");
+        super.tableChanged(e);
     }
 
 }

@@ -19,14 +19,12 @@ public class ConstraintsNode extends VariableChildrenNode<ConstraintModel> {
     public void remove(int childIndex) {
         Object[] removed = new Object[1];
         removed[0] = getChildAt(childIndex);
-        int[] index = new int[1];
-        index[0] = childIndex;
 
         // The removed argument is an Object array, not a Constraint.
         constraints.remove(removed);
 
-        // notification of the tree model
-        getProjectTree().nodesWereRemoved(this, index, removed);
+        // takes the child out of the children and notifies the tree model
+        remove((ConstraintModel) removed[0]);
     }
 
     public boolean addConstraintModel(String name) {

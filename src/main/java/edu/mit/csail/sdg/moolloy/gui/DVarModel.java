@@ -121,10 +121,9 @@ public class DVarModel extends AbstractTableNode {
         }
         
         if(e.getType() == TableModelEvent.DELETE) {
-          // Removing at the same index each pass would only match the event for single-row
-          // deletes; for a range, later indices shift down after each removal.
+          // Each removal shifts the later rows down, so every pass removes at the first row.
           for(int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
-            values.remove(i);
+            values.remove(e.getFirstRow());
           }
           fireTableRowsDeleted(e.getFirstRow(), e.getLastRow());
         }
@@ -135,11 +134,11 @@ public class DVarModel extends AbstractTableNode {
           DomainModel.BinMovedEvent b = (DomainModel.BinMovedEvent) e;
 
           // Mirrors DomainModel.moveBin, which fires firstRow as the smaller index and lastRow as
-          // the larger one.
+          // the larger one: DOWN moved the bin from lastRow to firstRow, UP from firstRow to lastRow.
           if(b.direction == DomainModel.BinMovedEvent.DOWN) {
-            values.add(b.getLastRow()-1, values.remove(b.getFirstRow()));
-          } else {
             values.add(b.getFirstRow(), values.remove(b.getLastRow()));
+          } else {
+            values.add(b.getLastRow(), values.remove(b.getFirstRow()));
           }
         }
       }

@@ -65,9 +65,10 @@ public class DVarTable extends JTable {
   @Override
   public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
     Component c= super.prepareRenderer(renderer, row, column);
-    // The background is reset on every call, since the renderer component is reused from cell to
-    // cell.
-    c.setBackground(Color.white);
+    // The background of an unselected cell is reset on every call, since the renderer component
+    // is reused from cell to cell; a selected cell keeps the selection colour.
+    if (!isCellSelected(row, column))
+      c.setBackground(Color.white);
     Object value = getValueAt(row, column);
     if(value == "Invalid input / no function") {
       c.setBackground(Color.yellow);

@@ -168,8 +168,8 @@ public class MetricModel extends AbstractTableNode
 	
 	public void clear()
 	{
-		// Fires no table event, so a view shows stale rows until the next change notice.
 		metrics.clear();
+		fireTableDataChanged();
 	}
 	
 	public void load(Collection<Metric> ms)

@@ -199,9 +199,13 @@ public class MoolloyFrame extends JFrame {
 						ptm.root.getDSpace().accept(xmlv);
 						xmlv.flush();
 						out.close();
+						// PrintWriter keeps its write errors to itself until asked.
+						if (out.checkError())
+							throw new IOException("Could not write " + absolutPath);
 						((ProjectTreeModel)tree.getModel()).dataChanged = false;
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						showSaveError(e1);
 					}
 				}
 			}
@@ -223,10 +227,13 @@ public class MoolloyFrame extends JFrame {
 						ptm.root.getDSpace().accept(xmlv);
 						xmlv.flush();
 						out.close();
+						if (out.checkError())
+							throw new IOException("Could not write " + absolutPath);
 						currentMollooyFrame.setTitle("Moolloy - " + filename);
 						((ProjectTreeModel)tree.getModel()).dataChanged = false;
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						showSaveError(e1);
 					}
 				}
 			}
@@ -245,8 +252,11 @@ public class MoolloyFrame extends JFrame {
 					ptm.root.getDSpace().accept(xmlv);
 					xmlv.flush();
 					out.close();
+					if (out.checkError())
+						throw new IOException("Could not write " + opnfilename);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					showSaveError(e1);
 				}
 			}
 		};
@@ -262,8 +272,11 @@ public class MoolloyFrame extends JFrame {
 					ptm.root.getDSpace().accept(xmlv);
 					xmlv.flush();
 					out.close();
+					if (out.checkError())
+						throw new IOException("Could not write " + opsatfname);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					showSaveError(e1);
 				}
 			}
 		};
@@ -390,14 +403,19 @@ public class MoolloyFrame extends JFrame {
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				// With unsaved changes, Cancel or closing the dialog keeps the window open. Yes
-				// saves through Save as, and No closes without saving.
+				// saves through Save as and closes once that saved, and No closes without saving.
 				if (((ProjectTreeModel) tree.getModel()).dataChanged) {
 					int choice = JOptionPane.showConfirmDialog(MoolloyFrame.this, "Save changes before closing?",
 							"Close window - Moolloy", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 					if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION)
 						return;
-					else if (choice == JOptionPane.YES_OPTION)
+					else if (choice == JOptionPane.YES_OPTION) {
 						saveAs.actionPerformed(null);
+						// Save as clears the flag only when it saved; a cancelled file dialog or a
+						// failed write keeps the window open.
+						if (((ProjectTreeModel) tree.getModel()).dataChanged)
+							return;
+					}
 				}
 				MoolloyFrame.this.setVisible(false);
 				MoolloyFrame.this.dispose();
@@ -421,6 +439,12 @@ public class MoolloyFrame extends JFrame {
 				frame.setVisible(true);
 			}
 		});
+	}
+
+	/** Tells the user that a save or an export did not reach the file. */
+	void showSaveError(IOException e) {
+		JOptionPane.showMessageDialog(this, "Could not save:\n" + e.getMessage(), "Save",
+				JOptionPane.ERROR_MESSAGE);
 	}
 
 	static int frameCounter = 0;

@@ -235,6 +235,11 @@ public class ProjectTree extends JTree implements MouseListener {
 			assert sel != null; 
 
 			Object[] options = sel.getBins().toArray();
+
+			if (options.length == 0) {
+				JOptionPane.showMessageDialog(getContainingFrame(), "Error: No domain values to remove!", "Remove Bin", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			
 			Option rem = (Option)JOptionPane.showInputDialog(
 					getContainingFrame(), 
@@ -314,6 +319,11 @@ public class ProjectTree extends JTree implements MouseListener {
 			assert sel != null; 
 
 			Object[] options = sel.childList().toArray();
+
+			if (options.length == 0) {
+				JOptionPane.showMessageDialog(getContainingFrame(), "Error: No decision variables to remove!", "Remove Decision Variable", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			
 			DVarModel rem = (DVarModel)JOptionPane.showInputDialog(
 					getContainingFrame(), 
@@ -365,6 +375,11 @@ public class ProjectTree extends JTree implements MouseListener {
 			assert con != null;
 			
 			Object[] options = con.childList().toArray();
+
+			if (options.length == 0) {
+				JOptionPane.showMessageDialog(getContainingFrame(), "Error: No constraints to remove!", "Remove constraint", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 
 			ConstraintModel conModel = (ConstraintModel)JOptionPane.showInputDialog(
 					getContainingFrame(),
@@ -878,12 +893,13 @@ public class ProjectTree extends JTree implements MouseListener {
 		
 		/**
 		 * Swaps the placeholder for the typed text at the same index, so each keystroke keeps the
-		 * position the user chose. The lookup uses the previous name, null before the first key.
+		 * position the user chose. The lookup uses the previous name, null before the first key
+		 * and again once the text is erased.
 		 */
 		private void setText(String text) {
 			int index = listModel.indexOf(name);
 			listModel.remove(index);
-			name = text;
+			name = text.equals("") ? null : text;
 			listModel.add(index, name);
 		}
 		

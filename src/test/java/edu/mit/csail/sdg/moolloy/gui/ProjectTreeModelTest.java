@@ -12,11 +12,16 @@ import edu.mit.csail.sdg.moolloy.records.Range;
 import edu.mit.csail.sdg.util.collections.Pair;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -37,6 +42,25 @@ public class ProjectTreeModelTest extends TestCase {
 	/** Runs what the models queued on the event thread. */
 	private static void flush() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+	}
+
+	/** Waits for a showing dialog that holds a c, and gives that c. */
+	private static <T> T inDialog(Class<T> c) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					T found = SolutionFrameTest.find(((JDialog) w).getContentPane(), c);
+					if (found != null)
+						return found;
+				}
+		throw new AssertionError("no dialog with " + c);
+	}
+
+	/** Answers the option pane that shows next with value, and gives its message. */
+	private static String answer(final Object value) throws Exception {
+		final JOptionPane pane = inDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+		return pane.getMessage().toString();
 	}
 
 	public void testTreeGivesDesignSpace() throws Exception {
@@ -107,6 +131,75 @@ public class ProjectTreeModelTest extends TestCase {
 		DSpace ds = root.getDSpace();
 		assertTrue(ds.constraints.isEmpty() && ds.domains.isEmpty() && ds.dvars.isEmpty());
 		assertTrue(model.isNameLegal("c") && model.isNameLegal("v"));
+		root.constraints.addConstraintModel("d");
+		root.constraints.remove(0);
+		assertEquals(3, removed.size());
+		assertNull(root.constraints.getChildAt(0));
+	}
+
+	/** A decision variable's rows follow its domain's moves and deletes; a constraint table its model. */
+	public void testTablesFollowTheirModels() throws Exception {
+		root.metrics.addMetric("m");
+		DomainModel d = root.mappings.addDomain("D", "a", "b", "c");
+		DVarModel x = d.addPebble("x");
+		flush();
+		for (int r = 0; r < 3; r++)
+			x.setValueAt("" + (r + 1), r, 1);
+		d.moveBin(2, 0);
+		assertEquals("[[3.0], [1.0], [2.0]]", x.serializedValues());
+		d.moveBin(0, 2);
+		assertEquals("[[1.0], [2.0], [3.0]]", x.serializedValues());
+		d.getBins().subList(0, 2).clear();
+		d.fireTableRowsDeleted(0, 1);
+		assertEquals("[[3.0]]", x.serializedValues());
+
+		root.constraints.addConstraintModel("c");
+		ConstraintModel c = root.constraints.getChildAt(0);
+		ConstraintTable table = new ConstraintTable(c);
+		table.setRowSelectionInterval(1, 1);
+		c.fireTableRowsInserted(0, 0);
+		assertEquals(2, table.getSelectedRow());
+	}
+
+	/** Needs a display: removing from a node that holds nothing of that kind says so. */
+	public void testRemovingFromEmptyNodes() throws Exception {
+		final MoolloyFrame f = new MoolloyFrame();
+		f.load(model);
+		final DomainModel empty = root.mappings.addDomain("E");
+		flush();
+		f.tree.setSelectionPath(new TreePath(new Object[] { root, root.mappings, empty }));
+		SwingUtilities.invokeLater(() -> f.tree.rmDValue.actionPerformed(null));
+		assertEquals("Error: No domain values to remove!", answer(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeLater(() -> f.tree.rmDecisionVar.actionPerformed(null));
+		assertEquals("Error: No decision variables to remove!", answer(JOptionPane.OK_OPTION));
+		f.tree.setSelectionPath(new TreePath(new Object[] { root, root.constraints }));
+		SwingUtilities.invokeLater(() -> f.tree.rmConstraint.actionPerformed(null));
+		assertEquals("Error: No constraints to remove!", answer(JOptionPane.OK_OPTION));
+		f.dispose();
+	}
+
+	/** Needs a display: a save that cannot write says so and keeps the changes, and so does closing. */
+	public void testFailedSaveKeepsTheChanges() throws Exception {
+		final MoolloyFrame f = new MoolloyFrame();
+		f.load(model);
+		model.dataChanged = true;
+		f.filename = "full";
+		f.absolutPath = "/dev/full";
+		SwingUtilities.invokeLater(() -> f.save.actionPerformed(null));
+		assertTrue(answer(JOptionPane.OK_OPTION).contains("/dev/full"));
+		flush();
+		assertTrue(model.dataChanged);
+		// Yes to saving, then the file dialog is cancelled; as if another window were open, so that
+		// a wrong close does not end the test run
+		MoolloyFrame.frameCounter++;
+		SwingUtilities.invokeLater(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+		assertEquals("Save changes before closing?", answer(JOptionPane.YES_OPTION));
+		final JFileChooser chooser = inDialog(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> chooser.cancelSelection());
+		flush();
+		MoolloyFrame.frameCounter--;
+		assertTrue(f.isDisplayable());
+		f.dispose();
 	}
 
 	/** Needs a display: the start opens the editor, a function's table opens, Normalize is in File. */
