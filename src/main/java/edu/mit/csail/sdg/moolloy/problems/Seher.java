@@ -108,13 +108,14 @@ public final class Seher {
 			final String instrument = line.next().intern();
 			final int utility = line.nextInt();
 			//todo: Do we need to make sure that misc. input data is "well formed"? e.g. it should have 3 samples on each line? 
-			p2iData.add(new p2i(panel, instrument, utility));
+			p2iData.add(new p2i(instrument, panel, utility));
 			// The atom set drops repeats, so a name or utility shared by several lines becomes a
 			// single atom.
 			atoms.add(panel);
 			atoms.add(instrument);
 			atoms.add(utility);
 		}
+		preScanner.close();
 		
 		
 		// Built only after the whole file is read, because every atom has to be known when the

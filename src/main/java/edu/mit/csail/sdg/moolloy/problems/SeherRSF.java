@@ -33,6 +33,8 @@ public class SeherRSF {
 		final BufferedReader declReader = new BufferedReader(new FileReader("models/seher/declarations.kk"));
 		final BufferedReader rsfReader = new BufferedReader(new FileReader("models/seher/test-input.rsf"));
 		final Bounds bounds = RSF2KK.rsf2bounds(declReader, rsfReader);
+		declReader.close();
+		rsfReader.close();
 		final Universe universe = bounds.universe();
 		final TupleFactory tupleFactory = bounds.universe().factory();
 		List<Formula> constraints = new ArrayList<Formula>();

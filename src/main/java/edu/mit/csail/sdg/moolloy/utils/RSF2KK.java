@@ -43,7 +43,8 @@ public class RSF2KK {
 	 * If arguments are of the form "X Y", X is interpreted as a filename from which the
 	 * declarations are read, and Y is interpreted as a filename from which input tuples are read.
 	 * 
-	 * If no arguments are provided, input dialogs ask for both file paths.
+	 * If no arguments are provided, input dialogs ask for both file paths; a lone argument is
+	 * refused.
 	 * <ul>
 	 *  <li> arg0 the declaration file.	  </li>
 	 *  <li> arg1 the input file.	</li>
@@ -64,13 +65,16 @@ public class RSF2KK {
 		if (args.length == 0) { 
 			rsfDeclName = JOptionPane.showInputDialog("Input filepath for declaration file:");
 			rsfName = JOptionPane.showInputDialog("Input filepath for input file:");
+		}  else if (args.length == 1) {
+			throw new IllegalArgumentException("No input file given after the declaration file " + args[0]);
 		}  else {
 			rsfDeclName = args[0];
 			rsfName = args[1];
 		}
-		BufferedReader declReader = new BufferedReader(new FileReader(rsfDeclName));
-		BufferedReader rsfReader = new BufferedReader(new FileReader(rsfName));
-		return rsf2bounds(declReader, rsfReader);
+		try (BufferedReader declReader = new BufferedReader(new FileReader(rsfDeclName));
+				BufferedReader rsfReader = new BufferedReader(new FileReader(rsfName))) {
+			return rsf2bounds(declReader, rsfReader);
+		}
 	}
 
 	public static Bounds rsf2bounds(BufferedReader declReader, BufferedReader rsfReader) throws IOException {

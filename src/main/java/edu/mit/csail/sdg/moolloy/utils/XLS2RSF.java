@@ -60,8 +60,7 @@ public class XLS2RSF {
 		
 		for (int k=1; k<row.getLastCellNum(); k++) {
 			HSSFCell valCell = row.getCell(k);
-			// Formula and boolean cells are accepted here, but printRow reads every value with
-			// getNumericCellValue.
+			// Formula and boolean cells are accepted here; printRow prints a boolean as true or false.
 			if (valCell.getCellType() != HSSFCell.CELL_TYPE_NUMERIC &&
 				valCell.getCellType() != HSSFCell.CELL_TYPE_FORMULA &&
 				valCell.getCellType() != HSSFCell.CELL_TYPE_BOOLEAN) {
@@ -96,7 +95,7 @@ public class XLS2RSF {
 			HSSFCell valCell = row.getCell(k);
 			HSSFCell yHeaderCell = firstRow.getCell(k);
 			String yHeader = yHeaderCell.getStringCellValue();
-			double val = valCell.getNumericCellValue();
+			Object val = valCell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN ? valCell.getBooleanCellValue() : valCell.getNumericCellValue();
 			System.out.println(
 					sheetName+"<"+xHeader+","+
 							yHeader+","+val+">");
@@ -118,14 +117,14 @@ public class XLS2RSF {
 	public static void main(String[] args) {
 		HSSFWorkbook wb = null;
 		//Creating Input Stream
-		try {
-			// The input file name is fixed and resolved against the working directory.
-			InputStream myxls = new FileInputStream("testInput.xls");
+		// The input file name is fixed and resolved against the working directory.
+		try (InputStream myxls = new FileInputStream("testInput.xls")) {
 			wb = new HSSFWorkbook(myxls);
 		} catch (Exception e) {
+			// Nothing can be printed without the workbook.
 			e.printStackTrace();
+			return;
 		}
-		// If opening the workbook failed, wb is still null here and this call throws.
 		int numSheets = wb.getNumberOfSheets();
 		for (int i=0; i<numSheets; i++) {
 			HSSFSheet sheet = wb.getSheetAt(i);

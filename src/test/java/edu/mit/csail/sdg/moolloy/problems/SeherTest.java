@@ -46,10 +46,10 @@ public class SeherTest extends TestCase {
 		assertEquals(out, out.indexOf("relations:"), out.lastIndexOf("relations:"));
 	}
 
-	/** The triples are bound exactly, and the printing thread runs up to the pill. */
+	/** The (instrument, panel, utility) triples are bound exactly; the printing thread runs up to the pill. */
 	public void testSeher() throws Exception {
 		final String out = run(false);
-		assertTrue(out, out.contains("[Climate, lidar, 3]"));
+		assertTrue(out, out.contains("[lidar, Climate, 3]"));
 		assertTrue(out, out.endsWith(Poison.PILL + System.lineSeparator()));
 	}
 }

@@ -32,6 +32,8 @@ public class XLS2RSFTest extends TestCase {
 		for (int k = 0; k < cells.length; k++) {
 			if (cells[k] instanceof String) {
 				r.createCell(k).setCellValue((String) cells[k]);
+			} else if (cells[k] instanceof Boolean) {
+				r.createCell(k).setCellValue((Boolean) cells[k]);
 			} else {
 				r.createCell(k).setCellValue((Double) cells[k]);
 			}
@@ -46,8 +48,13 @@ public class XLS2RSFTest extends TestCase {
 	/**
 	 * The table runs from the header to its last row, or to the first row that does not start
 	 * with a name or holds nothing else; a row of another width or with text values throws.
+	 * A boolean value prints as true or false.
 	 */
 	public void testSheet() {
+		HSSFSheet used = new HSSFWorkbook().createSheet("Used");
+		row(used, 0, "", "X");
+		row(used, 1, "A", true);
+		assertEquals("Used<A,X,true>\n", print(used));
 		HSSFSheet s = new HSSFWorkbook().createSheet("Cost");
 		row(s, 0, "", "X", "Y");
 		row(s, 1, "A", 1.0, 2.0);
