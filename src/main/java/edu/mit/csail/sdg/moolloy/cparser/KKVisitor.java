@@ -109,7 +109,7 @@ public void visit(ASTAnd node, Object data) {
 		   String rel1 = dsi.getRelation(id1);
 		   String rel2 = dsi.getRelation(id2);
 		   if (!rel1.equals(rel2)){
-			   System.out.println("Illegal constraint: " + id1 + " and " + id2 +" must have the same domain.");
+			   throw new IllegalArgumentException("Illegal constraint: " + id1 + " and " + id2 +" must have the same domain.");
 		   }
 	   }
 	   
@@ -117,7 +117,7 @@ public void visit(ASTAnd node, Object data) {
 		 
 		   // either of both variable or value has to be a legal variable
 		   if (!(dsi.isVariable(id1) | dsi.isVariable(id2))){
-			   System.out.println("Illegal constraint: " + id1 + " or " + id2 + " needs to be a variable");
+			   throw new IllegalArgumentException("Illegal constraint: " + id1 + " or " + id2 + " needs to be a variable");
 		   }
 		   
 		   //make id1 always a variable
@@ -133,7 +133,7 @@ public void visit(ASTAnd node, Object data) {
 		   
 		   // finally check if id2 is really a valid value
 		   if (!dsi.isValueOf(id2, id1)){
-			   System.out.println("Illegal constraint:" + id2 + " is not a domain value of " + id1);
+			   throw new IllegalArgumentException("Illegal constraint:" + id2 + " is not a domain value of " + id1);
 		   }
 	   }
 	   

@@ -38,6 +38,9 @@ public class FunctionLoader extends StandardObjectImpl {
     } catch (IllegalAccessException e) {
       e.printStackTrace();
       return alternative;
+    } catch (ClassCastException e) {
+      System.err.println(e);
+      return alternative;
     } 
   }
   

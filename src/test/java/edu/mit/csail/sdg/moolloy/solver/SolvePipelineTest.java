@@ -127,6 +127,17 @@ public class SolvePipelineTest extends TestCase {
 		assertEquals(Arrays.asList("z=q 3.5", "z=r 0.0"), solve(ds, Arrays.asList(m), o));
 	}
 
+	/** x may choose nothing, and then leaves the product of gains as it is. */
+	public void testAbstainingDecision() throws Exception {
+		Range d = range("a");
+		List<Metric> metrics = Arrays.asList(COST, GAIN);
+		Decision x = new Decision("x", d, 0, true, decision("x", d, metrics, 1, 1).mfunctions, new HashSet<Option>());
+		Set<Decision> dvars = new HashSet<Decision>(Arrays.asList(x, decision("y", d, metrics, 1, 2)));
+		DSpace ds = new DSpace("P", Collections.singleton(d), dvars, new TreeSet<Metric>(metrics), new HashSet<Constraint>());
+		// (cost, gain): x=a y=a (2, 2); y=a alone (1, 2), which dominates it
+		assertEquals(Arrays.asList("y=a 1.0 2.0"), solve(ds, metrics, new MoolloyOptions()));
+	}
+
 	public void testFailuresEndThePipeline() throws Exception {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;

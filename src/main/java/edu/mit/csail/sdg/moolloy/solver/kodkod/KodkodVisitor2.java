@@ -315,7 +315,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
       }
       
       // With PLUS the decision's looked-up value is added to the running total, with TIMES
-      // multiplied; an abstaining decision contributes an empty sum, which is 0.
+      // multiplied; an abstaining decision contributes the operator's identity element.
       if (!metric.op.equals(Metric.Operator.UNSET)) {
     	  IntExpression computation = computations.get(metric);
           IntExpression decisionSum = decision.join(rangeSoln).join(metricAtxDecision).sum(); // (:sum (:times choiceInTube_i wgt_i))
@@ -323,7 +323,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
           if (metric.op.equals (Metric.Operator.PLUS))
         	  computation = computation.plus(decisionSum);
           else if (metric.op.equals (Metric.Operator.TIMES))
-        	  computation = computation.multiply(decisionSum);
+        	  computation = computation.multiply(decision.join(rangeSoln).some().thenElse(decisionSum, IntConstant.constant(metric.op.identityElement)));
           else
         	  assert false : "Metric has unknown operator: "+metric;
           
@@ -452,11 +452,9 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
    * @return                   The list of conjucts where these thresholds have been incorporated.
    */
   List<Formula> conjuncts(Map<Metric, Integer> thresholds) {
-    // This returns a fresh modifiable list, unlike the no-argument version.
-    final List<Formula> c = new ArrayList<Formula>(conjuncts);
-    for (Constraint constraint : constraints) {
-      c.add(constraint.getKodkodFormula(this));
-    }
+    // This returns a fresh modifiable list, unlike the no-argument version, with the same
+    // conjuncts, constraints and metric bounds.
+    final List<Formula> c = new ArrayList<Formula>(conjuncts());
     Formula thresholdFormula = Formula.FALSE;
     
     // one disjunct per metric: that metric strictly improves, the others do not get worse

@@ -45,10 +45,10 @@ import ralberix.Budget;
 public class ConstraintLanguageTest extends TestCase {
 
   private static final String[] COLORS = { "red", "green", "blue" };
+  private static final Metric COST = new Metric("Cost", Metric.Operator.PLUS, Metric.Preference.MIN, null, null);
 
   /** A design space of one domain, joined with a KodkodVisitor2 the way Solve joins them. */
-  private static KodkodVisitor2 visitor(String domain, String[] values, String[] dvarNames, Constraint... constraints) {
-    final Metric cost = new Metric("Cost", Metric.Operator.PLUS, Metric.Preference.MIN, null, null);
+  private static KodkodVisitor2 visitor(Metric cost, String domain, String[] values, String[] dvarNames, Constraint... constraints) {
     final List<Indexed<Option>> options = new ArrayList<Indexed<Option>>();
     final Map<Pair<Option, Metric>, Function> costs = new HashMap<Pair<Option, Metric>, Function>();
     for (int i = 0; i < values.length; i++) {
@@ -68,13 +68,17 @@ public class ConstraintLanguageTest extends TestCase {
   }
 
   private static Set<String> solve(Constraint c) {
-    final KodkodVisitor2 kkv = visitor("Color", COLORS, new String[] { "x", "y" }, c);
+    final KodkodVisitor2 kkv = visitor(COST, "Color", COLORS, new String[] { "x", "y" }, c);
+    return solve(kkv, kkv.conjuncts());
+  }
+
+  private static Set<String> solve(KodkodVisitor2 kkv, List<Formula> conjuncts) {
     final Solver solver = new Solver();
     solver.options().setSolver(SATFactory.DEFAULT);
     solver.options().setBitwidth(kkv.bitWidth());
     solver.options().setSymmetryBreaking(0);
     final Set<String> found = new TreeSet<String>();
-    for (Iterator<Solution> i = solver.solveAll(Formula.and(kkv.conjuncts()), kkv.bounds()); i.hasNext();) {
+    for (Iterator<Solution> i = solver.solveAll(Formula.and(conjuncts), kkv.bounds()); i.hasNext();) {
       final Solution s = i.next();
       if (s.sat()) {
         final Assignment a = new Assignment(s.instance());
@@ -154,8 +158,17 @@ public class ConstraintLanguageTest extends TestCase {
     assertEquals(where((x, y) -> true), solve(new Constraint(model)));
   }
 
+  /** Asking for a cost better than 6 keeps the bound of at most 4: x + 1 + y + 1 <= 4. */
+  public void testThresholdsKeepTheMetricBounds() {
+    final KodkodVisitor2 kkv = visitor(new Metric("Cost", Metric.Operator.PLUS, Metric.Preference.MIN, null, 4.0),
+        "Color", COLORS, new String[] { "x", "y" });
+    final Map<Metric, Integer> thresholds = new HashMap<Metric, Integer>();
+    thresholds.put(kkv.getMetrics().iterator().next(), 6);
+    assertEquals(where((x, y) -> x + y <= 2), solve(kkv, kkv.conjuncts(thresholds)));
+  }
+
   public void testClassLoad() {
-    final KodkodVisitor2 kkv = visitor("Year", new String[] { "2010", "2011", "2012" },
+    final KodkodVisitor2 kkv = visitor(COST, "Year", new String[] { "2010", "2011", "2012" },
         new String[] { "CLARREO", "GPSRO", "SMAP", "ICESat", "DESDynl", "XOVWM", "HyspIRI", "ASCENDS", "SWOT",
             "GEOCAPE", "ACE", "LIST", "PATH", "GRACE", "SCLP", "GACM", "Winds" });
     final Formula loaded = new ConstraintBuilder("$class(ralberix.Budget)", kkv, kkv.getDSpaceInformation()).getKodkodFormula();
@@ -163,7 +176,7 @@ public class ConstraintLanguageTest extends TestCase {
   }
 
   public void testEmptyTextCachingAndSyntaxErrors() {
-    final KodkodVisitor2 kkv = visitor("Color", COLORS, new String[] { "x", "y" });
+    final KodkodVisitor2 kkv = visitor(COST, "Color", COLORS, new String[] { "x", "y" });
     assertSame(Formula.TRUE, new ConstraintBuilder("", kkv, kkv.getDSpaceInformation()).getKodkodFormula());
     final ConstraintBuilder cb = new ConstraintBuilder("x = red", kkv, kkv.getDSpaceInformation());
     assertSame(cb.getKodkodFormula(), cb.getKodkodFormula());
