@@ -164,7 +164,7 @@ public class DVarModel extends AbstractTableNode {
           fireTableStructureChanged();
         }
         // A metric name edit changes a column header, so the table structure is refreshed.
-        if(e.getType() == TableModelEvent.UPDATE && e.getColumn() == 0) {
+        if(e.getType() == TableModelEvent.UPDATE && e.getColumn() == MetricModel.NAME) {
           fireTableStructureChanged();
         }
       }
@@ -205,7 +205,7 @@ public class DVarModel extends AbstractTableNode {
     if (col == 0) {
       return this.getName();
     } else {
-      return (String)getMetricModel().getValueAt(col-1, 0);
+      return (String)getMetricModel().getValueAt(col-1, MetricModel.NAME);
     }
   }
 
@@ -229,7 +229,7 @@ public class DVarModel extends AbstractTableNode {
   public Object getValueAt(int row, int col)
   {
     if (col == 0) {
-      return domain.getValueAt(row, 0);
+      return domain.getValueAt(row, DomainModel.BIN);
     }
     return values.get(row).get(col-1);
   }

@@ -173,11 +173,11 @@ public class DomainModel extends AbstractTableModel implements ProjectTreeNode {
   public Object getValueAt(int rowIndex, int columnIndex) {
     Option b = bins.get(rowIndex);
     switch(columnIndex) {
-      case 0: 
+      case BIN: 
         return b; 
-      case 1: 
+      case MIN_PEBBLES: 
         return b.minDVars;
-      case 2:
+      case MAX_PEBBLES:
         return b.maxDVars;
     }
     return null;
@@ -190,13 +190,13 @@ public class DomainModel extends AbstractTableModel implements ProjectTreeNode {
     Option b = bins.get(row);
     Option temp;
     switch (col) {
-      case 0: //bin
+      case BIN:
         temp = b.vary("name", val);
         break;
-      case 1: //mindvars
+      case MIN_PEBBLES:
         temp = b.vary("minDVars", val);
         break;
-      case 2: //maxdvars
+      case MAX_PEBBLES:
         temp = b.vary("maxDVars", val);
         break;
       default:
@@ -275,18 +275,18 @@ public class DomainModel extends AbstractTableModel implements ProjectTreeNode {
   
   public Class<?> getColumnClass(int column) {
     switch(column) {
-      case 0: return String.class;
-      case 1: return Integer.class;
-      case 2: return Integer.class;
+      case BIN: return String.class;
+      case MIN_PEBBLES: return Integer.class;
+      case MAX_PEBBLES: return Integer.class;
     }
     return null;
   }
   
   public String getColumnName(int column) {
     switch(column) {
-    case 0: return name;
-    case 1: return "MinVars";
-    case 2: return "MaxVars";
+    case BIN: return name;
+    case MIN_PEBBLES: return "MinVars";
+    case MAX_PEBBLES: return "MaxVars";
     }
     return null;
   }

@@ -20,10 +20,10 @@ public class MetricTable extends JTable
 	public MetricTable(TableModel m)
 	{
 		super(m);
-		// Editors are bound by column header text, so columns 1 and 2 must keep the model's
-		// Operator and Preference names.
-		getColumn(getColumnName(1)).setCellEditor(met);
-		getColumn(getColumnName(2)).setCellEditor(pref);
+		// Editors are bound by column header text, so the OPERATOR and PREFERENCE columns must keep
+		// the model's Operator and Preference names.
+		getColumn(getColumnName(MetricModel.OPERATOR)).setCellEditor(met);
+		getColumn(getColumnName(MetricModel.PREFERENCE)).setCellEditor(pref);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -152,7 +152,7 @@ public final class Seher {
 		final SolutionNotifier n = new BlockingQueueSolutionNotifier(q);
 		
 		// begin solving
-		solver.moosolve(p, n, false);
+		solver.moosolve(p, n, magnifyingGlass);
 
 		// full, formatted solution as it comes in until we see POISON
 		final Thread full = new Thread() {

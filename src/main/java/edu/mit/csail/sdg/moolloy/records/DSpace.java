@@ -80,15 +80,14 @@ implements DSpaceElement {
 	 * decisions that each have one option.
 	 */
 	public BigInteger stateSpaceSize() {
-		final BigInteger one = new BigInteger("1");
-		BigInteger stateSpaceSize = one;
+		BigInteger stateSpaceSize = BigInteger.ONE;
 		for( final Decision d : this.dvars ) {
 			final BigInteger localSize = new BigInteger(Integer.valueOf(d.numberOfAllowedOptions()).toString());
 			if( localSize.signum() != 0 )
 				stateSpaceSize = stateSpaceSize.multiply(localSize);
 		}
-		if(stateSpaceSize.equals(one))
-			return new BigInteger("0");
+		if(stateSpaceSize.equals(BigInteger.ONE))
+			return BigInteger.ZERO;
 		else
 			return stateSpaceSize;
 			

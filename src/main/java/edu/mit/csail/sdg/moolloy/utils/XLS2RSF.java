@@ -25,7 +25,7 @@ public class XLS2RSF {
 		for (int j=firstRow+1; j<=lastRow; j++) {
 			if (sheet.getRow(j) == null) {
 				break;
-			} else if (sheet.getRow(j).getCell(0).getCellType() != 1 || sheet.getRow(j).getLastCellNum() == 1) { 
+			} else if (sheet.getRow(j).getCell(0).getCellType() != HSSFCell.CELL_TYPE_STRING || sheet.getRow(j).getLastCellNum() == 1) { 
 				break;
 			}
 			rows++;

@@ -69,7 +69,7 @@ public class ProjectModelTest extends TestCase {
     	
 		assertNotNull("No TableModelEvent fired", currentEvent);
 		assertEquals("TableModelEvent - type should be 'delete'", 
-					-1, currentEvent.getType());
+					TableModelEvent.DELETE, currentEvent.getType());
 		assertEquals("TableModelEvent - row should be '2'", 2, currentEvent.getFirstRow());
 		assertEquals("TableModelEvent - row should be '2'", 2, currentEvent.getLastRow());
 	    
