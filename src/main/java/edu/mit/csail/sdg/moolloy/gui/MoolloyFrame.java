@@ -542,7 +542,7 @@ public class MoolloyFrame extends JFrame {
 				}
 				// Focus is cleared only if it still refers to this frame, since another frame's
 				// activation may already have taken it.
-				if (focused == (JInternalFrame) e.getSource())
+				if (focused == e.getSource())
 					focused = null;
 			}
 		});
@@ -631,7 +631,7 @@ public class MoolloyFrame extends JFrame {
 					if (tce != null)
 						tce.stopCellEditing();
 				}
-				if (focused == (JInternalFrame) e.getSource()) {
+				if (focused == e.getSource()) {
 					focused = null;
 					System.out.println("Type checking the constraint... (maybe in the future)");
 				}

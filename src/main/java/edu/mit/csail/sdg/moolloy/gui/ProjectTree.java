@@ -190,7 +190,7 @@ public class ProjectTree extends JTree implements MouseListener {
 			DomainModel selected = getSelectedNode(DomainModel.class);
 			// Preselects the domain on the selected path, otherwise the first child of the
 			// mappings.
-			selected = (selected == null) ? (DomainModel)mappings.getChildAt(0) : selected;
+			selected = (selected == null) ? mappings.getChildAt(0) : selected;
            
 			selected = (DomainModel)JOptionPane.showInputDialog(
                     getContainingFrame(), 

@@ -57,7 +57,7 @@ public class DSpaceInformation
   {
     // Linear scan by name; an empty dvars gives false.
     for (Iterator<Decision> i = dvars.iterator(); i.hasNext();) {
-      Decision v = (Decision)i.next();
+      Decision v = i.next();
       if (v.getName().equals(varname)) {
         return true;
       }
@@ -75,7 +75,7 @@ public class DSpaceInformation
   public String getRelation(String var)
   {
     for (Iterator<Decision> i = dvars.iterator(); i.hasNext();) {
-      Decision v = (Decision)i.next();
+      Decision v = i.next();
       if (v.getName().equals(var)) {
         // The first decision with a matching name wins.
         return v.domain.getName();
@@ -98,15 +98,15 @@ public class DSpaceInformation
   {
     // With an empty dvars, next() throws; callers must hold the precondition.
     Iterator<Decision> i = dvars.iterator();
-    Decision v = (Decision)i.next();
+    Decision v = i.next();
     // If no name matches, the loop stops on the last decision and checks its domain instead.
     while (i.hasNext() && !v.getName().equals(var)) {
       v = i.next();
     }
     ImmutableArraySortedSet<Indexed<Option>> dvalues = v.domain.values;
     
-    for (Iterator dv = dvalues.iterator(); dv.hasNext();) {
-      Indexed<Option> i2 = (Indexed<Option>)dv.next();
+    for (Iterator<Indexed<Option>> dv = dvalues.iterator(); dv.hasNext();) {
+      Indexed<Option> i2 = dv.next();
       if (i2.object.getName().equals(val)) {
         return true;
       }

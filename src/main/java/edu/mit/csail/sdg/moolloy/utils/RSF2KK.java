@@ -109,7 +109,7 @@ public class RSF2KK {
 			List<Tuple> rawTuples = new ArrayList<Tuple>();
 			
 			for(List<Object> words : workingRecords) {
-				Object relName = (Object) words.get(0);
+				Object relName = words.get(0);
 				// A numeric first word was parsed as an Integer and never equals a relation name,
 				// so its record stays unmatched.
 				if(relName.equals(r.name())) {

@@ -13,7 +13,7 @@ public class DVarTest extends TestCase {
 		assertEquals("v1", v1.name);
 		
 		// vary must return a new Decision; the last assert checks that v1 keeps its old name.
-		Decision v2 = (Decision) v1.vary("name", "v2");
+		Decision v2 = v1.vary("name", "v2");
 		
 		assertEquals("v2", v2.name);
 		assertEquals("v1", v1.name);

@@ -91,7 +91,7 @@ public class ProjectModelTest extends TestCase {
     	
     	mappings.addDomain("Years", "2010", "2011", "2012", "2013");
     	
-    	DomainModel years = (DomainModel) mappings.getChildAt(0);
+    	DomainModel years = mappings.getChildAt(0);
     	
     	assertNotNull("Mappings should contain a Domain", years);
     	assertEquals("Domain should have four values", 4, years.getRowCount());
@@ -108,7 +108,7 @@ public class ProjectModelTest extends TestCase {
 		}
 		
 		// The pebble added above is the domain's first child, with one row per domain value.
-		DVarModel peb = (DVarModel) years.children().nextElement();
+		DVarModel peb = years.children().nextElement();
 		
 		assertNotNull("Null decision variable", peb);
 		assertEquals("Peb should have five rows", 5, peb.getRowCount());

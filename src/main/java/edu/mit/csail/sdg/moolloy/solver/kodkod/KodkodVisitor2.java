@@ -536,7 +536,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
     // this logarithm method is not really correct, specially if
     // two or more numbers are required for the representation of
     // these metrics
-    final double dbw = Math.log((double) max)/Math.log(2);
+    final double dbw = Math.log(max)/Math.log(2);
     // A maximum of 100 gives log2 about 6.64, ceiling 7, width 8; the value is only printed, and
     // 32 is returned.
     final int width = 1 + ((int) Math.ceil (dbw));

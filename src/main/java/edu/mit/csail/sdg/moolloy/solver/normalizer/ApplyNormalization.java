@@ -70,7 +70,7 @@ public final class ApplyNormalization extends AbstractDSpaceVisitor {
 		Double max = raw.max == Metric.UNSPECIFIED_MAX ? Metric.UNSPECIFIED_MAX :
 			new Double(n.normalize(raw.max).intValue());
 		// The map holds the varied metric, while super.visit still traverses raw.
-		Metric m = (Metric) raw.vary("min",min).vary("max",max);
+		Metric m = raw.vary("min",min).vary("max",max);
 		metrics.put(m.name, m);
 		super.visit(raw);
 	}
