@@ -112,7 +112,6 @@ public class Budget extends Constraint {
 		Formula f2 = y1.join(nextRel).eq(y2);
 
 		//now add the implication and quantify over all year pairs
-		Formula f = ((f2).implies(f1)).forAll(y1.oneOf(Years).and(y2.oneOf(Years)));
-		return f;
+		return f2.implies(f1).forAll(y1.oneOf(Years).and(y2.oneOf(Years)));
 		}
 }

@@ -90,8 +90,6 @@ public class Fairness extends Constraint {
     // Only consecutive pairs are checked; any other pair satisfies the implication trivially. For
     // the last year, y1.join(nextRel) is empty and cannot equal the single atom y2, so there is no
     // window starting there.
-    Formula f = f2.implies(f1).forAll(y1.oneOf(Years).and(y2.oneOf(Years)));
-
-    return f;
+    return f2.implies(f1).forAll(y1.oneOf(Years).and(y2.oneOf(Years)));
   }
 }

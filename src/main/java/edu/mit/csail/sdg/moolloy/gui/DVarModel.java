@@ -69,8 +69,7 @@ public class DVarModel extends AbstractTableNode {
             } else {
               Metric m = getMetricModel().getMetric(i);
               Pair<Option, Metric> p = new Pair<Option, Metric>(iv.object, m);
-              Function f = decision.mfunctions.get(p);
-              value = f;
+              value = decision.mfunctions.get(p);
             }
             setValueAt(value, iv.index, i+1);
           }

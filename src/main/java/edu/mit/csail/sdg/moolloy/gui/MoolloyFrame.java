@@ -645,32 +645,27 @@ public class MoolloyFrame extends JFrame {
 
 	// no menu bar yet
 	public JMenuBar getPebbleMenuBar() {
-		JMenuBar pebbleMenuBar = null;
-		return pebbleMenuBar;
+		return null;
 	}
 
 	// no menu bar yet
 	public JMenuBar getBinSetMenuBar() {
-		JMenuBar binSetMenuBar = null;
-		return binSetMenuBar;
+		return null;
 	}
 
 	// no menu bar yet
 	public JMenuBar getMetricMenuBar() {
-		JMenuBar metricMenuBar = null;
-		return metricMenuBar;
+		return null;
 	}
 
 	// no menu bar yet
 	public JMenuBar getConstraintMenuBar() {
-		JMenuBar constraintMenuBar = null;
-		return constraintMenuBar;
+		return null;
 	}
 
 	// no menu bar yet
 	public JMenuBar getFunctionMenuBar() {
-		JMenuBar functionMenuBar = null;
-		return functionMenuBar;
+		return null;
 	}
 
 }

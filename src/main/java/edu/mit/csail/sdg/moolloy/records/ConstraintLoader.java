@@ -27,8 +27,7 @@ public class ConstraintLoader extends StandardObjectImpl {
 		
 		try {
 			final Class<? extends Constraint> cls = Class.forName(name).asSubclass(Constraint.class);
-			final Constraint c = cls.newInstance();
-			return c;
+			return cls.newInstance();
 		} catch( ClassNotFoundException e ) {
 			System.err.println( e );
 			return null;

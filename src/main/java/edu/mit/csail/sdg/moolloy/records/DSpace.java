@@ -82,7 +82,7 @@ implements DSpaceElement {
 	public BigInteger stateSpaceSize() {
 		BigInteger stateSpaceSize = BigInteger.ONE;
 		for( final Decision d : this.dvars ) {
-			final BigInteger localSize = new BigInteger(Integer.valueOf(d.numberOfAllowedOptions()).toString());
+			final BigInteger localSize = BigInteger.valueOf(d.numberOfAllowedOptions());
 			if( localSize.signum() != 0 )
 				stateSpaceSize = stateSpaceSize.multiply(localSize);
 		}

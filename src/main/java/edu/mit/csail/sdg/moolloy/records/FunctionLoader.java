@@ -27,8 +27,7 @@ public class FunctionLoader extends StandardObjectImpl {
   public  static Function load(String name, Function alternative) {
     try {
       Class<? extends Function> cls = Class.forName(name).asSubclass(Function.class);
-      Function f = cls.newInstance();
-      return f;
+      return cls.newInstance();
     } catch (ClassNotFoundException e) {
       System.err.println(e);
       return alternative;

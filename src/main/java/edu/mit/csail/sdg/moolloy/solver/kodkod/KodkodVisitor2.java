@@ -302,10 +302,7 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
 	    	  Constraint great_care = new Constraint() {
 	    		  @Override
 	    		  public Formula getKodkodFormula(KodkodVisitor2 kkv) {
-	    			  
-	    			  Formula f = super.getKodkodFormula(kkv);
-	    			  
-	    			  return f;
+	    			  return super.getKodkodFormula(kkv);
 	    		  }
 	    	  };
 	    	  
