@@ -89,9 +89,9 @@ public class MoolloyFrame extends JFrame {
 	final Action solve;
 	final Action normalize;
 	public String filename;
-	public String absolutPath;
-	MoolloyFrame currentMollooyFrame;
-	boolean alreadyOpendProject;
+	public String absolutePath;
+	MoolloyFrame currentMoolloyFrame;
+	boolean alreadyOpenedProject;
 	/**
 	 * these options will be used for solving
 	 */
@@ -121,9 +121,9 @@ public class MoolloyFrame extends JFrame {
 		};
 		
 		filename = "";
-		absolutPath = "";
-		currentMollooyFrame = this;
-		alreadyOpendProject = false;
+		absolutePath = "";
+		currentMoolloyFrame = this;
+		alreadyOpenedProject = false;
 		options = new MoolloyOptions();
 
 		load = new AbstractAction("Open...") {
@@ -131,9 +131,9 @@ public class MoolloyFrame extends JFrame {
 				int returnVal = fileChooser.showOpenDialog(MoolloyFrame.this);
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 					final String filename = fileChooser.getSelectedFile().getName();
-					final String absolutPath = fileChooser.getSelectedFile().getAbsolutePath();
+					final String absolutePath = fileChooser.getSelectedFile().getAbsolutePath();
 					System.out.println("attempting to read from " + filename);
-					final DSpace dspace = XMLReader.read(absolutPath, filename);
+					final DSpace dspace = XMLReader.read(absolutePath, filename);
 					System.out.println("Metrics:      " + dspace.metrics.size());
 					System.out.println("Decisions:    " + dspace.dvars.size());
 					System.out.println("State space:  " + dspace.stateSpaceSize());
@@ -141,7 +141,7 @@ public class MoolloyFrame extends JFrame {
 					
 					// A second file, or a frame with unsaved edits, gets a fresh window so that
 					// this frame's tree is never replaced while it holds changes.
-					if(alreadyOpendProject || ((ProjectTreeModel) tree.getModel()).dataChanged)
+					if(alreadyOpenedProject || ((ProjectTreeModel) tree.getModel()).dataChanged)
 					{
 						// The reading above happens in this handler; only building the tree and
 						// the window is deferred to the event queue.
@@ -154,9 +154,9 @@ public class MoolloyFrame extends JFrame {
 								// Loading fills the model, so the flag is cleared only after load;
 								// that way a freshly opened file does not count as changed.
 								proj.dataChanged = false;
-								frame.setTitle("Moolloy - " + absolutPath);
+								frame.setTitle("Moolloy - " + absolutePath);
 								frame.filename = filename;
-								frame.absolutPath = absolutPath;
+								frame.absolutePath = absolutePath;
 								frame.setVisible(true);
 							}
 						});
@@ -168,14 +168,14 @@ public class MoolloyFrame extends JFrame {
 							public void run() {
 								ProjectTreeModel proj = new ProjectTreeModel(dspace.name);
 								proj.load(dspace);
-								currentMollooyFrame.load(proj);
+								currentMoolloyFrame.load(proj);
 								proj.dataChanged = false;
-								currentMollooyFrame.setTitle("Moolloy - " + absolutPath);
-								currentMollooyFrame.filename = filename;
-								currentMollooyFrame.absolutPath = absolutPath;
+								currentMoolloyFrame.setTitle("Moolloy - " + absolutePath);
+								currentMoolloyFrame.filename = filename;
+								currentMoolloyFrame.absolutePath = absolutePath;
 								// After the first open, this frame counts as occupied, and every
 								// later open goes to a new window.
-								alreadyOpendProject = true;
+								alreadyOpenedProject = true;
 							}
 						});
 					}
@@ -191,7 +191,7 @@ public class MoolloyFrame extends JFrame {
 				else {
 					try {
 						System.out.println("attempting to save to " + filename);
-						PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(absolutPath)));
+						PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(absolutePath)));
 						XMLWriter xmlv = new XMLWriter(out);
 						ProjectTreeModel ptm = (ProjectTreeModel) tree.getModel();
 						// Writes the whole design space of the current tree; the file's earlier
@@ -201,7 +201,7 @@ public class MoolloyFrame extends JFrame {
 						out.close();
 						// PrintWriter keeps its write errors to itself until asked.
 						if (out.checkError())
-							throw new IOException("Could not write " + absolutPath);
+							throw new IOException("Could not write " + absolutePath);
 						((ProjectTreeModel)tree.getModel()).dataChanged = false;
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -218,18 +218,18 @@ public class MoolloyFrame extends JFrame {
 					// Path and name are taken before writing, so a later plain Save goes to this
 					// file even if this write fails.
 					filename = fileChooser.getSelectedFile().getName();
-					absolutPath = fileChooser.getSelectedFile().getAbsolutePath();
+					absolutePath = fileChooser.getSelectedFile().getAbsolutePath();
 					try {
 						System.out.println("attempting to save to " + filename);
-						PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(absolutPath)));
+						PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(absolutePath)));
 						XMLWriter xmlv = new XMLWriter(out);
 						ProjectTreeModel ptm = (ProjectTreeModel) tree.getModel();
 						ptm.root.getDSpace().accept(xmlv);
 						xmlv.flush();
 						out.close();
 						if (out.checkError())
-							throw new IOException("Could not write " + absolutPath);
-						currentMollooyFrame.setTitle("Moolloy - " + filename);
+							throw new IOException("Could not write " + absolutePath);
+						currentMoolloyFrame.setTitle("Moolloy - " + filename);
 						((ProjectTreeModel)tree.getModel()).dataChanged = false;
 					} catch (IOException e1) {
 						e1.printStackTrace();

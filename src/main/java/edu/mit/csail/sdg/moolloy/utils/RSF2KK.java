@@ -202,10 +202,10 @@ public class RSF2KK {
 		return Collections.unmodifiableList(records);
 	}
 
-	private static Map<String, Relation> readDeclarations(BufferedReader DeclInput) throws IOException {
+	private static Map<String, Relation> readDeclarations(BufferedReader declInput) throws IOException {
 		Map<String, Relation> relations = new HashMap<String, Relation>();
 		String line;
-		while((line = DeclInput.readLine()) != null) {
+		while((line = declInput.readLine()) != null) {
 			line = line.trim();
 			// Blank lines are skipped; unlike the RSF input, "#" lines are not.
 			if (line.isEmpty()) {

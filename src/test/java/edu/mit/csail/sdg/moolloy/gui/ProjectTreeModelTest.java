@@ -184,7 +184,7 @@ public class ProjectTreeModelTest extends TestCase {
 		f.load(model);
 		model.dataChanged = true;
 		f.filename = "full";
-		f.absolutPath = "/dev/full";
+		f.absolutePath = "/dev/full";
 		SwingUtilities.invokeLater(() -> f.save.actionPerformed(null));
 		assertTrue(answer(JOptionPane.OK_OPTION).contains("/dev/full"));
 		flush();

@@ -299,14 +299,14 @@ public class KodkodVisitor2 extends AbstractDSpaceVisitor {
 	      else {
 	    	  assert false: "User-defined metric functions not supported yet: "+fun.getClass()+" "+fun;
 	    	  
-	    	  Constraint great_care = new Constraint() {
+	    	  Constraint placeholder = new Constraint() {
 	    		  @Override
 	    		  public Formula getKodkodFormula(KodkodVisitor2 kkv) {
 	    			  return super.getKodkodFormula(kkv);
 	    		  }
 	    	  };
 	    	  
-	    	  constraints.add(great_care); 
+	    	  constraints.add(placeholder); 
 	      }        
       }
       }
