@@ -6,8 +6,6 @@ import edu.mit.csail.sdg.moolloy.solver.kodkod.api.MultiObjectiveSolver;
 import edu.mit.csail.sdg.moolloy.solver.kodkod.api.Objective;
 import edu.mit.csail.sdg.moolloy.utils.RSF2KK;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +28,8 @@ public class SeherRSF {
 
 	public static void main(String[] args) throws IOException {
 		
-		final BufferedReader declReader = new BufferedReader(new FileReader("models/seher/declarations.kk"));
-		final BufferedReader rsfReader = new BufferedReader(new FileReader("models/seher/test-input.rsf"));
-		final Bounds bounds = RSF2KK.rsf2bounds(declReader, rsfReader);
-		declReader.close();
-		rsfReader.close();
+		// RSF2KK opens and closes both files.
+		final Bounds bounds = RSF2KK.rsf2bounds(new String[] { "models/seher/declarations.kk", "models/seher/test-input.rsf" });
 		final Universe universe = bounds.universe();
 		final TupleFactory tupleFactory = bounds.universe().factory();
 		List<Formula> constraints = new ArrayList<Formula>();
